@@ -176,7 +176,8 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
                 brush.setContentView(R.layout.brush_chooser);
                 brush.show();
                 SeekBar seekBrush=brush.findViewById(R.id.seekBrushSize);
-                seekBrush.setProgress(sharedpreferences.getInt("progress", 30));
+                progress = sharedpreferences.getInt("progress", 30);
+                seekBrush.setProgress(progress);
                 moveableText.setTextSize(progress);
                 seekBrush.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
                 {
