@@ -60,8 +60,8 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
     private EditText moveableText,moveableText2;
     private RelativeLayout layout1;
     /**
-     * Shared position of the text being dragged. Both drag listeners add their deltas to these
-     * same two fields.
+     * Position of the text being dragged, taken from that field when the drag starts. Both drag
+     * listeners add their deltas to these same two fields.
      */
     float xAxis=1,yAxis=1;
     private InterstitialAd interstitial;
@@ -284,6 +284,8 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
                     // from this down point.
                     lastXAxis = xAxis;
                     lastYAxis = yAxis;
+                    MainActivity.this.xAxis = v.getX();
+                    MainActivity.this.yAxis = v.getY();
                 }
                 else if (me.getAction() == MotionEvent.ACTION_UP)
                 {
@@ -352,6 +354,8 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
                     float yAxis = me.getY();
                     lastXAxis = xAxis;
                     lastYAxis = yAxis;
+                    MainActivity.this.xAxis = v.getX();
+                    MainActivity.this.yAxis = v.getY();
                 }
                 else if (me.getAction() == MotionEvent.ACTION_UP)
                 {
@@ -408,8 +412,8 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.share_dialog);
-        // The text fields are made non-focusable here and nothing in this class makes them
-        // focusable again.
+        // The text fields are made non-focusable here, and focusable again once the snapshot is
+        // taken.
         moveableText.setFocusable(false);
         moveableText2.setFocusable(false);
         ImageView btnFacebook = dialog.findViewById(R.id.btn_facebook);
@@ -426,6 +430,8 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
         // next line.
         btm=Bitmap.createBitmap(impact.getDrawingCache());
         impact.setDrawingCacheEnabled(false);
+        moveableText.setFocusableInTouchMode(true);
+        moveableText2.setFocusableInTouchMode(true);
 
       try {
             FileOutputStream bytes = this.getApplicationContext().openFileOutput("image.jpg",MODE_WORLD_READABLE);
@@ -434,6 +440,8 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
             bytes.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveerror), Toast.LENGTH_SHORT).show();
+            return;
         }
         btnMessenger.setOnClickListener(new View.OnClickListener()
         {
@@ -676,9 +684,10 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
                     }
                     saveImage();
                 }
-                else
+                else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     {
-                    // On denial the permission is requested again.
+                    // On denial the permission is requested again, unless the user chose not to be
+                    // asked again.
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},33);
                     }
                 break;

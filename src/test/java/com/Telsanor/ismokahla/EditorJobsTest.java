@@ -136,8 +136,8 @@ public class EditorJobsTest {
         View container = activity.findViewById(R.id.container);
         for (int id : new int[]{R.id.moveableText, R.id.moveableText2}) {
             View field = activity.findViewById(id);
-            float x = activity.xAxis;
-            float y = activity.yAxis;
+            float x = field.getX();
+            float y = field.getY();
             drag(field, 30, 20);
             assertEquals((int) (x + 30), field.getX(), 0);
             assertEquals((int) (y + 20), field.getY(), 0);
@@ -205,17 +205,24 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void saveAsksForStorageUntilGrantedThenConfirms() throws Exception {
+    public void saveAsksForStorageUntilGrantedOrNotToAskAgainThenConfirms() throws Exception {
         MainActivity activity = open(null);
         ShadowActivity shadow = shadowOf(activity);
         activity.findViewById(R.id.btn_save).performClick();
         assertEquals(33, shadow.getLastRequestedPermission().requestCode);
         assertEquals(WRITE_EXTERNAL_STORAGE, shadow.getLastRequestedPermission().requestedPermissions[0]);
 
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
         answer(activity, PackageManager.PERMISSION_DENIED);
         assertEquals(33, shadow.peekNextStartedActivityForResult().requestCode);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
+        // Denied with "don't ask again": no further request.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, false);
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        assertNull(shadow.peekNextStartedActivityForResult());
+
+        activity.findViewById(R.id.btn_save).performClick();
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         answer(activity, PackageManager.PERMISSION_GRANTED);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -288,6 +295,8 @@ public class EditorJobsTest {
             assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(LINK));
         }
         assertTrue(isJpeg(activity.getFileStreamPath("image.jpg")));
+        assertTrue(activity.findViewById(R.id.moveableText).requestFocus());
+        assertTrue(activity.findViewById(R.id.moveableText2).requestFocus());
     }
 
     @Test
