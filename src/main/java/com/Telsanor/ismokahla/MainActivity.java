@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
      */
     private static  int colorint=-1;
     private EditText moveableText,moveableText2;
-    private RelativeLayout layout1;
+    private RelativeLayout container;
     /**
      * Position of the text being dragged, taken from that field when the drag starts. Both drag
      * listeners add their deltas to these same two fields.
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
                 shareImage();
             }
         });
-        layout1=findViewById(R.id.container);
+        container=findViewById(R.id.container);
         // The "progress" key in this file holds the font size chosen in the size dialog. It is
         // read here at startup and written when the seek bar is released.
         sharedpreferences = getSharedPreferences("RmdnApp", MODE_PRIVATE);
@@ -259,10 +259,10 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
             // getInt returns 0 when "image" is absent, and setBackgroundResource(0) then clears
             // the background.
             int imageId = extras.getInt("image");
-            layout1.setBackgroundResource(imageId);
+            container.setBackgroundResource(imageId);
         }
         // Drag handling for the first text field. Each move is clamped so the field stays fully
-        // inside layout1.
+        // inside container.
         moveableText.setOnTouchListener(new View.OnTouchListener()
         {
             private static final int START_DRAGGING = 0;
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
                         float dy = yAxis - lastYAxis;
                         MainActivity.this.xAxis += dx;
                         MainActivity.this.yAxis += dy;
-                        Log.e("me.getY()", ""+layout1.getHeight());
+                        Log.e("me.getY()", ""+container.getHeight());
                         Log.e("me.getY()1", ""+MainActivity.this.yAxis);
                         if (MainActivity.this.yAxis < 0)
                         {
@@ -311,17 +311,17 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
                         }
                         // Upper bound keeps the bottom edge inside the container. For example, a
                         // height of 1000 and a text height of 80 limit y to 0..920.
-                        if (MainActivity.this.yAxis > layout1.getHeight() - moveableText.getHeight())
+                        if (MainActivity.this.yAxis > container.getHeight() - moveableText.getHeight())
                         {
-                            MainActivity.this.yAxis = layout1.getHeight() - moveableText.getHeight();
+                            MainActivity.this.yAxis = container.getHeight() - moveableText.getHeight();
                         }
                         if (MainActivity.this.xAxis < 0)
                         {
                             MainActivity.this.xAxis = 0;
                         }
-                        if (MainActivity.this.xAxis > layout1.getWidth() - moveableText.getWidth())
+                        if (MainActivity.this.xAxis > container.getWidth() - moveableText.getWidth())
                         {
-                            MainActivity.this.xAxis = layout1.getWidth() - moveableText.getWidth();
+                            MainActivity.this.xAxis = container.getWidth() - moveableText.getWidth();
                         }
                         // Positions are truncated to whole pixels before they are applied.
                         v.setX((int) MainActivity.this.xAxis);
@@ -373,23 +373,23 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
                         float dy = yAxis - lastYAxis;
                         MainActivity.this.xAxis += dx;
                         MainActivity.this.yAxis += dy;
-                        Log.e("me.getY()", ""+layout1.getHeight());
+                        Log.e("me.getY()", ""+container.getHeight());
                         Log.e("me.getY()1", ""+MainActivity.this.yAxis);
                         if (MainActivity.this.yAxis < 0)
                         {
                             MainActivity.this.yAxis = 0;
                         }
-                        if (MainActivity.this.yAxis > layout1.getHeight() - moveableText2.getHeight())
+                        if (MainActivity.this.yAxis > container.getHeight() - moveableText2.getHeight())
                         {
-                            MainActivity.this.yAxis = layout1.getHeight() - moveableText2.getHeight();
+                            MainActivity.this.yAxis = container.getHeight() - moveableText2.getHeight();
                         }
                         if (MainActivity.this.xAxis < 0)
                         {
                             MainActivity.this.xAxis = 0;
                         }
-                        if (MainActivity.this.xAxis > layout1.getWidth() - moveableText2.getWidth())
+                        if (MainActivity.this.xAxis > container.getWidth() - moveableText2.getWidth())
                         {
-                            MainActivity.this.xAxis = layout1.getWidth() - moveableText2.getWidth();
+                            MainActivity.this.xAxis = container.getWidth() - moveableText2.getWidth();
                         }
                         v.setX((int) MainActivity.this.xAxis);
                         v.setY((int) MainActivity.this.yAxis);
@@ -423,13 +423,13 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
         app_package_name=getPackageName();
         // Unlike saveImage, the translucent text backgrounds are not cleared first, so they appear
         // in the shared image.
-        RelativeLayout impact = findViewById (R.id.main_layout);
+        RelativeLayout mainLayout = findViewById (R.id.main_layout);
 
-        impact.setDrawingCacheEnabled(true);
+        mainLayout.setDrawingCacheEnabled(true);
         // Copies the drawing cache so the bitmap remains usable after the cache is disabled on the
         // next line.
-        btm=Bitmap.createBitmap(impact.getDrawingCache());
-        impact.setDrawingCacheEnabled(false);
+        btm=Bitmap.createBitmap(mainLayout.getDrawingCache());
+        mainLayout.setDrawingCacheEnabled(false);
         moveableText.setFocusableInTouchMode(true);
         moveableText2.setFocusableInTouchMode(true);
 
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
 
     }
     /**
-     * Asks for confirmation, then stores a snapshot of layout1 in the device's image gallery.
+     * Asks for confirmation, then stores a snapshot of container in the device's image gallery.
      */
     public void saveImage()
     {
@@ -624,10 +624,10 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
                 // They are restored only on the Cancel path, not after saving.
                 moveableText.setBackgroundColor(Color.parseColor("#00000000"));
                 moveableText2.setBackgroundColor(Color.parseColor("#00000000"));
-                layout1.setDrawingCacheEnabled(true);
+                container.setDrawingCacheEnabled(true);
                 // A random UUID gives each saved image a distinct title.
                 String imgSaved = MediaStore.Images.Media.insertImage(getContentResolver(),
-                        layout1.getDrawingCache(), UUID.randomUUID().toString() + ".png", "drawing");
+                        container.getDrawingCache(), UUID.randomUUID().toString() + ".png", "drawing");
                 // insertImage returns null when the insert fails, which selects the error toast.
                 if (imgSaved != null)
                    Toast.makeText(getApplicationContext(),
@@ -636,7 +636,7 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
                     Toast.makeText(getApplicationContext(),
                         getResources().getString(R.string.saveerror), Toast.LENGTH_SHORT).show();
                 // Frees the cache built for this save so the next save captures a fresh snapshot.
-                layout1.destroyDrawingCache();
+                container.destroyDrawingCache();
             }
         });
         builder.setNegativeButton(getResources().getString(R.string.cancel),new DialogInterface.OnClickListener()
