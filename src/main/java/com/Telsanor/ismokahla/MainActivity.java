@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         interstitial = new InterstitialAd(MainActivity.this);
         interstitial.setAdUnitId(getString(R.string.full_Ads));
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
                 displayInterstitial();
                 // Runtime permission prompts exist only from API 23. Older versions grant storage
                 // at install time, so they save directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Request code 33 must match the case in onRequestPermissionsResult, which
                         // resumes the save once permission is granted.
@@ -278,12 +278,10 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
                 if (me.getAction() == MotionEvent.ACTION_DOWN)
                 {
                     status = START_DRAGGING;
-                    float xAxis = me.getX();
-                    float yAxis = me.getY();
                     // Touch coordinates are relative to the view. The move deltas are measured
                     // from this down point.
-                    lastXAxis = xAxis;
-                    lastYAxis = yAxis;
+                    lastXAxis = me.getX();
+                    lastYAxis = me.getY();
                     MainActivity.this.xAxis = v.getX();
                     MainActivity.this.yAxis = v.getY();
                 }
@@ -297,10 +295,8 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
                     if (status == START_DRAGGING)
                     {
                         flag = 1;
-                        float xAxis = me.getX();
-                        float yAxis = me.getY();
-                        float dx = xAxis - lastXAxis;
-                        float dy = yAxis - lastYAxis;
+                        float dx = me.getX() - lastXAxis;
+                        float dy = me.getY() - lastYAxis;
                         MainActivity.this.xAxis += dx;
                         MainActivity.this.yAxis += dy;
                         Log.e("me.getY()", ""+container.getHeight());
@@ -350,10 +346,8 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
                 if (me.getAction() == MotionEvent.ACTION_DOWN)
                 {
                     status = START_DRAGGING;
-                    float xAxis = me.getX();
-                    float yAxis = me.getY();
-                    lastXAxis = xAxis;
-                    lastYAxis = yAxis;
+                    lastXAxis = me.getX();
+                    lastYAxis = me.getY();
                     MainActivity.this.xAxis = v.getX();
                     MainActivity.this.yAxis = v.getY();
                 }
@@ -367,10 +361,8 @@ public class MainActivity extends AppCompatActivity implements ColorPicker.OnCol
                     if (status == START_DRAGGING)
                     {
                         flag = 1;
-                        float xAxis = me.getX();
-                        float yAxis = me.getY();
-                        float dx = xAxis - lastXAxis;
-                        float dy = yAxis - lastYAxis;
+                        float dx = me.getX() - lastXAxis;
+                        float dy = me.getY() - lastYAxis;
                         MainActivity.this.xAxis += dx;
                         MainActivity.this.yAxis += dy;
                         Log.e("me.getY()", ""+container.getHeight());
